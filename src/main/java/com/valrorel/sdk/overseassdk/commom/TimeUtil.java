@@ -1,0 +1,15 @@
+package com.valrorel.sdk.overseassdk.commom;
+
+import com.valrorel.sdk.overseassdk.netword.SdkApi;
+import com.valrorel.sdk.overseassdk.statistics.interf.FlowSdkCallback;
+
+import org.json.JSONObject;
+
+public class TimeUtil {
+    /**
+     * The server's time: 1 with {"ret":1,"time":ms}.
+     */
+    public static void getServiceTime(FlowSdkCallback callback) {
+        SdkApi.getInstance().request("/proxygo/sdk/time", new JSONObject(), callback);
+    }
+}

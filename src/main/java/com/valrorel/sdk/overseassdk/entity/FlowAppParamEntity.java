@@ -1,0 +1,43 @@
+package com.valrorel.sdk.overseassdk.entity;
+
+/**
+ * The channel parameters of APP_PARAM_1.
+ */
+public class FlowAppParamEntity {
+    private String paymentParam;
+    private String loginParam;
+    private String defApiRegionParam;
+    private String fbUserFriendsParam;
+
+    public String getPaymentParam() {
+        return paymentParam;
+    }
+
+    public void setPaymentParam(String paymentParam) {
+        this.paymentParam = paymentParam;
+    }
+
+    public String getLoginParam() {
+        return loginParam;
+    }
+
+    public void setLoginParam(String loginParam) {
+        this.loginParam = loginParam;
+    }
+
+    public String getDefApiRegionParam() {
+        return defApiRegionParam;
+    }
+
+    public void setDefApiRegionParam(String defApiRegionParam) {
+        this.defApiRegionParam = defApiRegionParam;
+    }
+
+    public String getFbUserFriendsParam() {
+        return fbUserFriendsParam;
+    }
+
+    public void setFbUserFriendsParam(String fbUserFriendsParam) {
+        this.fbUserFriendsParam = fbUserFriendsParam;
+    }
+}

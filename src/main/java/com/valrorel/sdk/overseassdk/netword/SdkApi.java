@@ -1,0 +1,115 @@
+package com.valrorel.sdk.overseassdk.netword;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.valrorel.sdk.overseassdk.FlowOverseasApplication;
+import com.valrorel.sdk.overseassdk.commom.DeviceInfoModel;
+import com.valrorel.sdk.overseassdk.commom.LogUtil;
+import com.valrorel.sdk.overseassdk.commom.MyCommon;
+import com.valrorel.sdk.overseassdk.login.manager.LoginManager;
+import com.valrorel.sdk.overseassdk.manager.FlowHwSdkManager;
+import com.valrorel.sdk.overseassdk.statistics.interf.FlowSdkCallback;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Posts JSON to the SDK's server on one background thread, in call order, and answers on the main
+ * looper. Every request carries the device id, and the uid once logged in.
+ */
+public class SdkApi {
+    private static final SdkApi instance = new SdkApi();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "flow-sdk-api");
+        t.setDaemon(true);
+        return t;
+    });
+
+    public static SdkApi getInstance() {
+        return instance;
+    }
+
+    public static String url(String path) {
+        return SdkUrlApi.PREFIX_API_URL + FlowHwSdkManager.getInstance().getFlowAppApiRegion() + SdkUrlApi.EVENT_PREVFIX + path;
+    }
+
+    public void checkWhiteDevice(SdkCallback callback) {
+        post(url("/proxygo/sdk/device/white"), new JSONObject(), callback);
+    }
+
+    /**
+     * Posts to a path under the API's URL and hands the reply's "ret" and JSON to the callback;
+     * a failed request calls back 0.
+     */
+    public void request(String path, JSONObject body, final FlowSdkCallback callback) {
+        post(url(path), body, response -> {
+            try {
+                if (response.getCode() != 0) {
+                    MyCommon.failCallback(callback, 0);
+                    return;
+                }
+                JSONObject retObj = new JSONObject(response.getResp());
+                callback.onFinished(retObj.optInt("ret"), retObj);
+            } catch (Throwable e) {
+                LogUtil.e("request " + path, e);
+                MyCommon.failCallback(callback, 0);
+            }
+        });
+    }
+
+    public void post(final String url, final JSONObject body, final SdkCallback callback) {
+        try {
+            body.put("did", DeviceInfoModel.getInstance().getDeviceID(FlowOverseasApplication.getApp()));
+            String uid = LoginManager.getInstance().getUid();
+            if (!TextUtils.isEmpty(uid) && !body.has("uid")) {
+                body.put("uid", uid);
+            }
+        } catch (Throwable e) {
+            LogUtil.e("post " + url, e);
+        }
+        final String data = body.toString();
+        executor.execute(() -> {
+            SdkResponse response;
+            try {
+                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn.setConnectTimeout(10000);
+                conn.setReadTimeout(15000);
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                try (OutputStream out = conn.getOutputStream()) {
+                    out.write(data.getBytes(StandardCharsets.UTF_8));
+                }
+                int status = conn.getResponseCode();
+                if (status == HttpURLConnection.HTTP_OK) {
+                    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                    try (InputStream in = conn.getInputStream()) {
+                        byte[] b = new byte[4096];
+                        for (int n; (n = in.read(b)) > 0; ) {
+                            buf.write(b, 0, n);
+                        }
+                    }
+                    response = new SdkResponse(0, buf.toString("UTF-8"));
+                } else {
+                    response = new SdkResponse(status, "");
+                }
+                conn.disconnect();
+            } catch (Throwable e) {
+                LogUtil.e("post " + url, e);
+                response = new SdkResponse(-1, "");
+            }
+            final SdkResponse result = response;
+            new Handler(Looper.getMainLooper()).post(() -> callback.onResponse(result));
+        });
+    }
+}

@@ -1,0 +1,5 @@
+package com.valrorel.sdk.overseassdk.netword;
+
+public interface SdkCallback {
+    void onResponse(SdkResponse response);
+}
