@@ -5,8 +5,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -15,6 +13,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.Set;
 import java.util.UUID;
 
@@ -96,12 +95,9 @@ public class GameServer {
 
     private void serve(HttpExchange exchange) {
         try {
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                byte[] b = new byte[4096];
-                for (int n; (n = in.read(b)) > 0; ) {
-                    buf.write(b, 0, n);
-                }
+            String body;
+            try (Scanner in = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A")) {
+                body = in.hasNext() ? in.next() : "{}";
             }
             Route route = routes.get(exchange.getRequestURI().getPath());
             if (route == null) {
@@ -110,7 +106,7 @@ public class GameServer {
             }
             JSONObject reply;
             synchronized (this) {
-                reply = route.handle(new JSONObject(buf.toString("UTF-8")));
+                reply = route.handle(new JSONObject(body));
             }
             byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, out.length);

@@ -11,7 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -78,13 +77,13 @@ public class PermissionManager {
         try {
             PackageManager pm = activity.getPackageManager();
             String[] requested = pm.getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-            for (String p : requested == null ? new ArrayList<String>() : Arrays.asList(requested)) {
+            for (int i = 0; requested != null && i < requested.length; i++) {
                 try {
-                    if ((pm.getPermissionInfo(p, 0).protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS) {
-                        list.add(p);
+                    if ((pm.getPermissionInfo(requested[i], 0).protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS) {
+                        list.add(requested[i]);
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    LogUtil.d("unknown permission " + p);
+                    LogUtil.d("unknown permission " + requested[i]);
                 }
             }
         } catch (Throwable e) {

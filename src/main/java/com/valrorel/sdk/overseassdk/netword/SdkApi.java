@@ -14,12 +14,11 @@ import com.valrorel.sdk.overseassdk.statistics.interf.FlowSdkCallback;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -92,14 +91,9 @@ public class SdkApi {
                 }
                 int status = conn.getResponseCode();
                 if (status == HttpURLConnection.HTTP_OK) {
-                    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                    try (InputStream in = conn.getInputStream()) {
-                        byte[] b = new byte[4096];
-                        for (int n; (n = in.read(b)) > 0; ) {
-                            buf.write(b, 0, n);
-                        }
+                    try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                        response = new SdkResponse(0, in.hasNext() ? in.next() : "");
                     }
-                    response = new SdkResponse(0, buf.toString("UTF-8"));
                 } else {
                     response = new SdkResponse(status, "");
                 }
