@@ -2,6 +2,8 @@ package com.valrorel.sdk.overseassdk.manager;
 
 import android.app.Activity;
 
+import com.valrorel.sdk.overseassdk.commom.LogUtil;
+import com.valrorel.sdk.overseassdk.netword.SdkApi;
 import com.valrorel.sdk.overseassdk.statistics.interf.FlowLoginCallback;
 import com.valrorel.sdk.overseassdk.statistics.interf.FlowSdkCallback;
 
@@ -17,6 +19,15 @@ public class PushEventModel {
     public void setFlowPayCb(FlowLoginCallback callback) {
     }
 
+    /**
+     * Registers the logged-in user's push channel and hands the reply to the callback.
+     */
     public void init(JSONObject loginReply, Activity activity, boolean review, boolean admin, FlowSdkCallback callback) {
+        try {
+            JSONObject body = new JSONObject().put("uid", loginReply.optString("uid")).put("review", review).put("admin", admin);
+            SdkApi.getInstance().request("/proxygo/sdk/push/init", body, callback);
+        } catch (Throwable e) {
+            LogUtil.e("push init", e);
+        }
     }
 }

@@ -1,8 +1,11 @@
 package com.valrorel.sdk.overseassdk.login.manager;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.valrorel.sdk.overseassdk.FlowOverseasApplication;
@@ -13,6 +16,7 @@ import com.valrorel.sdk.overseassdk.manager.FlowHwSdkManager;
 import com.valrorel.sdk.overseassdk.netword.SdkApi;
 import com.valrorel.sdk.overseassdk.statistics.interf.FlowLoginCallback;
 import com.valrorel.sdk.overseassdk.statistics.interf.FlowSdkCallback;
+import com.valrorel.sdk.overseassdk.ui.UIManager;
 
 import org.json.JSONObject;
 
@@ -90,26 +94,69 @@ public class LoginManager {
 
     public void logout(Activity activity, FlowSdkCallback callback) {
         activity.getSharedPreferences(USER, Context.MODE_PRIVATE).edit().clear().apply();
+        answer(callback, 1, "logout");
+    }
+
+    private static void answer(FlowSdkCallback callback, int ret, String msg) {
+        JSONObject obj = MyCommon.jsonMsg(msg);
         try {
-            callback.onFinished(1, MyCommon.jsonMsg("logout").put("ret", 1));
+            obj.put("ret", ret);
         } catch (Throwable e) {
-            LogUtil.e("logout", e);
+            LogUtil.e("answer", e);
         }
+        callback.onFinished(ret, obj);
     }
 
     public String getUserInfo() {
         return SpUtil.getInstance().getSpData(FlowOverseasApplication.getApp(), USER, "info");
     }
 
+    /**
+     * Posts the game's JSON as the user's info, which the server keeps for leaderboard entries.
+     */
     public void updateUserInfo(String userInfo, String url) {
+        try {
+            SdkApi.getInstance().post(url, new JSONObject().put("info", new JSONObject(userInfo)),
+                    response -> LogUtil.d("updateUserInfo " + response.getCode()));
+        } catch (Throwable e) {
+            LogUtil.e("updateUserInfo", e);
+        }
     }
 
+    /**
+     * Opens the app's store page: the store app, else its web address.
+     */
     public void showGoogleReview(Activity activity, FlowSdkCallback callback) {
+        for (String page : new String[]{"market://details?id=", "https://play.google.com/store/apps/details?id="}) {
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(page + activity.getPackageName())));
+                answer(callback, 1, "review");
+                return;
+            } catch (ActivityNotFoundException e) {
+                LogUtil.e("showGoogleReview " + page, e);
+            }
+        }
+        answer(callback, 0, "no store");
     }
 
     public void showExitView(Activity activity, FlowSdkCallback callback) {
+        new AlertDialog.Builder(activity)
+                .setTitle(UIManager.getText("flow_os_exit_title"))
+                .setMessage(UIManager.getText("flow_os_exit_message"))
+                .setPositiveButton(UIManager.getText("flow_os_exit_confirm"), (d, w) -> answer(callback, 1, "exit"))
+                .setNegativeButton(UIManager.getText("flow_os_exit_cancel"), (d, w) -> answer(callback, 0, "cancel"))
+                .setOnCancelListener(d -> answer(callback, 0, "cancel"))
+                .show();
     }
 
+    /**
+     * Hands a platform sign-in result on to SwitchAccountManager.
+     */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        try {
+            SwitchAccountManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        } catch (Throwable e) {
+            LogUtil.e("onActivityResult", e);
+        }
     }
 }
