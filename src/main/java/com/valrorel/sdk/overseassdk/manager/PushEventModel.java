@@ -15,6 +15,12 @@ public class PushEventModel {
     }
 
     public void setFlowPayCb(FlowLoginCallback callback) {
+        com.valrorel.sdk.overseassdk.buy.paymodel.GooglePlayModel.getInstance().setPayCallback(callback, () -> {
+            FlowHwSdkManager sdk = FlowHwSdkManager.getInstance();
+            sdk.iSCharge = false;
+            sdk.isRecovery = false;
+            com.valrorel.sdk.overseassdk.commom.MyCommon.closeLoadingDialog();
+        });
     }
 
     public void init(JSONObject loginReply, Activity activity, boolean review, boolean admin, FlowSdkCallback callback) {
