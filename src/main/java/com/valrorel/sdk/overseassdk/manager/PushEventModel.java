@@ -17,6 +17,12 @@ public class PushEventModel {
     }
 
     public void setFlowPayCb(FlowLoginCallback callback) {
+        com.valrorel.sdk.overseassdk.buy.paymodel.GooglePlayModel.getInstance().setPayCallback(callback, () -> {
+            FlowHwSdkManager sdk = FlowHwSdkManager.getInstance();
+            sdk.iSCharge = false;
+            sdk.isRecovery = false;
+            com.valrorel.sdk.overseassdk.commom.MyCommon.closeLoadingDialog();
+        });
     }
 
     /**
