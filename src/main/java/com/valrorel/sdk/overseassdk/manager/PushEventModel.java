@@ -2,7 +2,9 @@ package com.valrorel.sdk.overseassdk.manager;
 
 import android.app.Activity;
 
+import com.valrorel.sdk.overseassdk.buy.paymodel.GooglePlayModel;
 import com.valrorel.sdk.overseassdk.commom.LogUtil;
+import com.valrorel.sdk.overseassdk.commom.MyCommon;
 import com.valrorel.sdk.overseassdk.netword.SdkApi;
 import com.valrorel.sdk.overseassdk.statistics.interf.FlowLoginCallback;
 import com.valrorel.sdk.overseassdk.statistics.interf.FlowSdkCallback;
@@ -17,11 +19,11 @@ public class PushEventModel {
     }
 
     public void setFlowPayCb(FlowLoginCallback callback) {
-        com.valrorel.sdk.overseassdk.buy.paymodel.GooglePlayModel.getInstance().setPayCallback(callback, () -> {
+        GooglePlayModel.getInstance().setPayCallback(callback, () -> {
             FlowHwSdkManager sdk = FlowHwSdkManager.getInstance();
             sdk.iSCharge = false;
             sdk.isRecovery = false;
-            com.valrorel.sdk.overseassdk.commom.MyCommon.closeLoadingDialog();
+            MyCommon.closeLoadingDialog();
         });
     }
 
