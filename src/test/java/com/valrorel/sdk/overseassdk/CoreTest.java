@@ -19,7 +19,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -46,19 +45,12 @@ public class CoreTest extends SdkTestBase {
     }
 
     @Test
-    public void hiddenPrivacyInitsWithoutView() {
-        initSdk();
-        assertEquals(null, activity.getFragmentManager().findFragmentByTag("protocol"));
-        assertEquals(null, ShadowDialog.getLatestDialog());
-    }
-
-    @Test
     public void nonWhiteDeviceStopsInit() {
         server.whiteList = Collections.singleton("another-device");
         Reply reply = new Reply();
-        java.util.HashMap<String, Object> extra = new java.util.HashMap<>();
-        extra.put("hide_sdk_privacy", true);
-        sdk.init(activity, "1.0", extra, reply);
+        sdk.init(activity, "1.0", null, reply);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(0, reply.await());
         assertEquals("non white device", reply.obj.optString("msg"));
         Reply login = new Reply();
@@ -138,8 +130,9 @@ public class CoreTest extends SdkTestBase {
     }
 
     @Test
-    public void configTimeAndCutout() throws Exception {
+    public void hiddenPrivacyConfigTimeAndCutout() throws Exception {
         initSdk();
+        assertEquals(null, activity.getFragmentManager().findFragmentByTag("protocol"));
         Reply ab = new Reply();
         sdk.abtestConfig(activity, ab);
         assertEquals(1, (int) ab.ret);

@@ -15,23 +15,11 @@ public class MyCommon {
     private static ProgressDialog loadingDialog;
 
     public static JSONObject failCallback(String text) {
-        JSONObject obj = jsonMsg(text);
-        try {
-            obj.put("ret", 0);
-        } catch (Throwable e) {
-            LogUtil.e("failCallback", e);
-        }
-        return obj;
+        return result(0, text);
     }
 
     public static void failCallback(FlowSdkCallback callback, int code) {
-        JSONObject obj = jsonMsg("request fail");
-        try {
-            obj.put("ret", code);
-        } catch (Throwable e) {
-            LogUtil.e("failCallback", e);
-        }
-        callback.onFinished(code, obj);
+        callback.onFinished(code, result(code, "request fail"));
     }
 
     public static JSONObject jsonMsg(String text) {
@@ -40,6 +28,16 @@ public class MyCommon {
             obj.put("msg", text);
         } catch (Throwable e) {
             LogUtil.e("jsonMsg", e);
+        }
+        return obj;
+    }
+
+    public static JSONObject result(int ret, String text) {
+        JSONObject obj = jsonMsg(text);
+        try {
+            obj.put("ret", ret);
+        } catch (Throwable e) {
+            LogUtil.e("result", e);
         }
         return obj;
     }

@@ -98,13 +98,7 @@ public class LoginManager {
     }
 
     private static void answer(FlowSdkCallback callback, int ret, String msg) {
-        JSONObject obj = MyCommon.jsonMsg(msg);
-        try {
-            obj.put("ret", ret);
-        } catch (Throwable e) {
-            LogUtil.e("answer", e);
-        }
-        callback.onFinished(ret, obj);
+        callback.onFinished(ret, MyCommon.result(ret, msg));
     }
 
     public String getUserInfo() {
