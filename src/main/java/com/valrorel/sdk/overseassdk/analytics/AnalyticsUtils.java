@@ -1,6 +1,7 @@
 package com.valrorel.sdk.overseassdk.analytics;
 
 import com.valrorel.sdk.overseassdk.commom.LogUtil;
+import com.valrorel.sdk.overseassdk.login.manager.FlowInviteUtils;
 import com.valrorel.sdk.overseassdk.netword.SdkApi;
 
 import org.json.JSONObject;
@@ -16,6 +17,9 @@ public class AnalyticsUtils {
      * type 1 the first open, 2 a later open, 3 a return to the foreground.
      */
     public void startEvent(int type) {
+        if (type == 1) {
+            FlowInviteUtils.getInstance().keepInviter();
+        }
         customEvent("start", false, "{\"type\":" + type + "}");
     }
 
