@@ -35,9 +35,6 @@ class AccountRoutes {
         return server.loginReply(user);
     }
 
-    /**
-     * Keeps a value on the requesting user and answers it.
-     */
     private static JSONObject keep(GameServer server, JSONObject req, String key, Object value) throws Exception {
         JSONObject user = server.users.get(req.optString("uid"));
         if (user == null) {

@@ -8,9 +8,6 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Part of the game server stand-in (GameServer).
- */
 class SocialRoutes {
     static void register(GameServer server) {
         Map<String, String> saves = new HashMap<>();

@@ -2,9 +2,6 @@ package com.valrorel.sdk.overseassdk;
 
 import android.app.Application;
 
-/**
- * The SDK's Application: the manifest names it, so the host creates it before any Activity.
- */
 public class FlowOverseasApplication extends Application {
 
     private static FlowOverseasApplication app;

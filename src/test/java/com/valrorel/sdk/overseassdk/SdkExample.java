@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import com.android.billingclient.api.BillingClient;
 import com.valrorel.sdk.overseassdk.SdkTestBase.Reply;
 import com.valrorel.sdk.overseassdk.manager.FlowHwSdkManager;
 
@@ -52,5 +53,26 @@ public class SdkExample {
         event.put("level", 1);
         sdk.pushEvent(activity, "level_start", false, event);
         System.out.println("pushEvent: " + event);
+
+        // The game's catalogue in the billing stand-in; its player cancels, so the purchase ends 0.
+        BillingClient.catalogue.put("gems", new BillingClient.ProductDetails("gems", "0.99", "USD"));
+        HashMap<String, Object> order = new HashMap<>();
+        order.put("product_id", "gems");
+        sdk.charge(activity, order);
+        login.awaitCharge();
+        System.out.println("charge: ret=" + login.chargeRet + " " + login.chargeObj);
+
+        Reply save = new Reply();
+        sdk.remoteDataSave("progress", "{\"level\":2}", save);
+        print("remoteDataSave", save);
+        Reply read = new Reply();
+        sdk.remoteDataRead("progress", read);
+        print("remoteDataRead", read);
+
+        sdk.leaderboardQueryInit("stars", 10, "/proxygo/sdk/leaderboard/query");
+        sdk.leaderboardScore(120);
+        Reply board = new Reply();
+        sdk.leaderboardQuery("stars", false, board);
+        print("leaderboardQuery", board);
     }
 }

@@ -2,9 +2,6 @@ package com.valrorel.sdk.overseassdk.analytics;
 
 public class AnalyticsModel {
 
-    /**
-     * The SDK's own milestones, sent as custom events.
-     */
     public static class FlowAnalytics {
         private static final FlowAnalytics instance = new FlowAnalytics();
 

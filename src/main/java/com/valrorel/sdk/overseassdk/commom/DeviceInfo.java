@@ -7,9 +7,6 @@ import android.provider.Settings;
 
 public class DeviceInfo {
 
-    /**
-     * This process's importance among the running app processes.
-     */
     public static boolean isAppOnForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null || am.getRunningAppProcesses() == null) {

@@ -15,9 +15,6 @@ public class DeviceInfoModel {
         return instance;
     }
 
-    /**
-     * Made once and kept, so every call gives the same id.
-     */
     public String getDeviceID(Context context) {
         String id = SpUtil.getInstance().getSpData(context, "device", "did");
         if (TextUtils.isEmpty(id)) {

@@ -3,9 +3,6 @@ package com.valrorel.sdk.overseassdk.commom;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * SharedPreferences by file name.
- */
 public class SpUtil {
     private static final SpUtil instance = new SpUtil();
 

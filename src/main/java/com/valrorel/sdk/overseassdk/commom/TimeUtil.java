@@ -6,9 +6,6 @@ import com.valrorel.sdk.overseassdk.statistics.interf.FlowSdkCallback;
 import org.json.JSONObject;
 
 public class TimeUtil {
-    /**
-     * The server's time: 1 with {"ret":1,"time":ms}.
-     */
     public static void getServiceTime(FlowSdkCallback callback) {
         SdkApi.getInstance().request("/proxygo/sdk/time", new JSONObject(), callback);
     }

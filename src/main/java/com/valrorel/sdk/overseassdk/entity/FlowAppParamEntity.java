@@ -1,8 +1,5 @@
 package com.valrorel.sdk.overseassdk.entity;
 
-/**
- * The channel parameters of APP_PARAM_1.
- */
 public class FlowAppParamEntity {
     private String paymentParam;
     private String loginParam;

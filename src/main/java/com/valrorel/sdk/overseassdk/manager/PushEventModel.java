@@ -27,9 +27,6 @@ public class PushEventModel {
         });
     }
 
-    /**
-     * Registers the logged-in user's push channel and hands the reply to the callback.
-     */
     public void init(JSONObject loginReply, Activity activity, boolean review, boolean admin, FlowSdkCallback callback) {
         try {
             JSONObject body = new JSONObject().put("uid", loginReply.optString("uid")).put("review", review).put("admin", admin);

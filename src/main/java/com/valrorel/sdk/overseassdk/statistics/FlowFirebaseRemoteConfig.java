@@ -20,9 +20,6 @@ public class FlowFirebaseRemoteConfig {
         return instance;
     }
 
-    /**
-     * Sets the defaults, fetches, and calls back 1 when done, 0 when the fetch failed.
-     */
     public void init(Activity activity, final FlowSdkCallback callback) {
         Map<String, Object> defaults = new HashMap<>();
         defaults.put("login_types", LoginManager.getInstance().getLoginParam());

@@ -5,9 +5,6 @@ import android.content.Context;
 import com.valrorel.sdk.overseassdk.FlowOverseasApplication;
 
 public class UIManager {
-    /**
-     * The string resource of that name, the key itself when there is none.
-     */
     public static String getText(String key) {
         Context app = FlowOverseasApplication.getApp();
         int id = app.getResources().getIdentifier(key, "string", app.getPackageName());

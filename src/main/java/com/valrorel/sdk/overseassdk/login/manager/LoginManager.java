@@ -39,16 +39,10 @@ public class LoginManager {
         return SpUtil.getInstance().getSpData(FlowOverseasApplication.getApp(), USER, "uid");
     }
 
-    /**
-     * Guest login with the device id, which every request carries.
-     */
     public void sdkLogin(Activity activity, FlowLoginCallback callback) {
         login(loginBody("guest", "extra", ""), callback);
     }
 
-    /**
-     * One account for each extra.
-     */
     public void customLogin(Activity activity, String extra, FlowLoginCallback callback) {
         login(loginBody("custom", "extra", extra), callback);
     }
@@ -82,9 +76,6 @@ public class LoginManager {
         });
     }
 
-    /**
-     * Keeps a login reply as the user's info, uid and token.
-     */
     public void keepUser(JSONObject reply) {
         Context app = FlowOverseasApplication.getApp();
         SpUtil.getInstance().saveSp(app, USER, "info", reply.toString());
@@ -105,9 +96,6 @@ public class LoginManager {
         return SpUtil.getInstance().getSpData(FlowOverseasApplication.getApp(), USER, "info");
     }
 
-    /**
-     * Posts the game's JSON as the user's info, which the server keeps for leaderboard entries.
-     */
     public void updateUserInfo(String userInfo, String url) {
         try {
             SdkApi.getInstance().post(url, new JSONObject().put("info", new JSONObject(userInfo)),
@@ -117,9 +105,6 @@ public class LoginManager {
         }
     }
 
-    /**
-     * Opens the app's store page: the store app, else its web address.
-     */
     public void showGoogleReview(Activity activity, FlowSdkCallback callback) {
         for (String page : new String[]{"market://details?id=", "https://play.google.com/store/apps/details?id="}) {
             try {
@@ -143,9 +128,6 @@ public class LoginManager {
                 .show();
     }
 
-    /**
-     * Hands a platform sign-in result on to SwitchAccountManager.
-     */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             SwitchAccountManager.getInstance().onActivityResult(requestCode, resultCode, data);

@@ -49,9 +49,6 @@ public class SwitchAccountManager {
         return TextUtils.isEmpty(info) ? "" : new JSONObject(info).optString("linked");
     }
 
-    /**
-     * Starts the platform's sign-in screen; its result arrives through onActivityResult.
-     */
     public void linkAccount(Activity activity, String manufacturer, boolean isChange, FlowSdkCallback callback) throws Exception {
         pending = new JSONObject().put("type", manufacturer).put("change", isChange);
         pendingCallback = callback;

@@ -9,9 +9,6 @@ import com.valrorel.sdk.overseassdk.api.FlowDefLoginCallback;
 import java.util.HashMap;
 import java.util.List;
 
-/**
- * The calls a game makes on the SDK.
- */
 public interface FlowHwSdkStatus {
     void init(Activity activity, String appVersion, HashMap<String, Object> extra, FlowDefCallback callback);
     void customLogin(Activity activity, String extra, FlowDefLoginCallback callback);

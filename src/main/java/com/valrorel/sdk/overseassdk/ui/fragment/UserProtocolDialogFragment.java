@@ -6,9 +6,6 @@ import android.os.Bundle;
 
 import com.valrorel.sdk.overseassdk.ui.UIManager;
 
-/**
- * Type "agreement" shows the user agreement, any other type the privacy policy.
- */
 public class UserProtocolDialogFragment extends BaseDialogFragment {
     private String type = "";
 
