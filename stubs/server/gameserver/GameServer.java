@@ -28,13 +28,9 @@ public class GameServer {
 
     private static GameServer running;
     final Map<String, Route> routes = new HashMap<>();
-    /** Events in the order they arrived. */
     public final List<JSONObject> events = Collections.synchronizedList(new ArrayList<>());
-    /** When set, only these device ids are white. */
     public Set<String> whiteList;
-    /** Accounts by uid: {uid, token, linked, info}. */
     public final Map<String, JSONObject> users = new HashMap<>();
-    /** The uid of each login key: "guest:" did, "custom:" extra, or a platform "type:" openid. */
     public final Map<String, String> accounts = new HashMap<>();
 
     public static synchronized GameServer start() throws Exception {
@@ -63,7 +59,6 @@ public class GameServer {
         return new JSONObject().put("ret", ret);
     }
 
-    /** The account of a login key, made on first use. */
     public JSONObject account(String key) throws Exception {
         String uid = accounts.get(key);
         if (uid == null) {
@@ -74,7 +69,6 @@ public class GameServer {
         return users.get(uid);
     }
 
-    /** The login reply for a user: {ret, uid, token, linked}. */
     public JSONObject loginReply(JSONObject user) throws Exception {
         return ret(1).put("uid", user.get("uid")).put("token", user.get("token")).put("linked", user.get("linked"));
     }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -61,16 +62,8 @@ public class CoreTest extends SdkTestBase {
 
     private JSONObject awaitEvent(String did, String name, String args) {
         JSONObject[] found = new JSONObject[1];
-        idleUntil(() -> {
-            synchronized (server.events) {
-                for (JSONObject e : server.events) {
-                    if (e.optString("did").equals(did) && e.optString("event").equals(name) && e.optString("args").contains(args)) {
-                        found[0] = e;
-                    }
-                }
-            }
-            return found[0] != null;
-        });
+        idleUntil(() -> (found[0] = new ArrayList<>(server.events).stream().filter(e -> e.optString("did").equals(did)
+                && e.optString("event").equals(name) && e.optString("args").contains(args)).findFirst().orElse(null)) != null);
         return found[0];
     }
 

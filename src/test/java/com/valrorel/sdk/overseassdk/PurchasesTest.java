@@ -39,7 +39,7 @@ public class PurchasesTest extends SdkTestBase {
     }
 
     @Test
-    public void paidChargeIsRestoredUntilFinished() throws Exception {
+    public void paidChargeIsRestoredUntilFinishedThenNothingOwned() throws Exception {
         Reply game = initAndLogin();
         BillingClient.payer = id -> true;
         sdk.charge(activity, order);
@@ -65,13 +65,6 @@ public class PurchasesTest extends SdkTestBase {
         order.remove("product_id");
         sdk.charge(activity, order);
         expect(game, 0, "flow_os_buy_fail");
-    }
-
-    @Test
-    public void restoreWithNothingOwned() {
-        Reply game = initAndLogin();
-        sdk.shopRecovery();
-        expect(game, 0, "flow_os_buy_no_transactions_to_restore");
     }
 
     @Test

@@ -62,7 +62,6 @@ public abstract class SdkTestBase {
         }
     }
 
-    /** Init with the privacy view hidden, answered 1. */
     protected JSONObject initSdk() {
         HashMap<String, Object> extra = new HashMap<>();
         extra.put("hide_sdk_privacy", true);
@@ -72,7 +71,6 @@ public abstract class SdkTestBase {
         return reply.obj;
     }
 
-    /** Init, then a guest login answered 1. */
     protected Reply initAndLogin() {
         initSdk();
         Reply login = new Reply();

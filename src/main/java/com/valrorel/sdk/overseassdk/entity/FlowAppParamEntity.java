@@ -6,10 +6,6 @@ public class FlowAppParamEntity {
     private String defApiRegionParam;
     private String fbUserFriendsParam;
 
-    public String getPaymentParam() {
-        return paymentParam;
-    }
-
     public void setPaymentParam(String paymentParam) {
         this.paymentParam = paymentParam;
     }
@@ -28,10 +24,6 @@ public class FlowAppParamEntity {
 
     public void setDefApiRegionParam(String defApiRegionParam) {
         this.defApiRegionParam = defApiRegionParam;
-    }
-
-    public String getFbUserFriendsParam() {
-        return fbUserFriendsParam;
     }
 
     public void setFbUserFriendsParam(String fbUserFriendsParam) {

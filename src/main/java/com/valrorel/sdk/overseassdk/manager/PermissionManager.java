@@ -5,10 +5,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 
 import com.valrorel.sdk.overseassdk.commom.LogUtil;
+import com.valrorel.sdk.overseassdk.commom.MyCommon;
 import com.valrorel.sdk.overseassdk.statistics.interf.FlowSdkCallback;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,15 +61,11 @@ public class PermissionManager {
 
     private void finish(FlowSdkCallback callback, List<String> granted, List<String> denied) {
         int ret = denied.isEmpty() ? 1 : 0;
-        JSONObject retObj = new JSONObject();
         try {
-            retObj.put("ret", ret);
-            retObj.put("granted", new JSONArray(granted));
-            retObj.put("denied", new JSONArray(denied));
+            callback.onFinished(ret, MyCommon.result(ret, "permissions").put("granted", new JSONArray(granted)).put("denied", new JSONArray(denied)));
         } catch (Throwable e) {
             LogUtil.e("PermissionManager", e);
         }
-        callback.onFinished(ret, retObj);
     }
 
     private List<String> manifestDangerous(Activity activity) {

@@ -27,8 +27,7 @@ public class FlowFirebaseRemoteConfig {
         defaults.put("ab_config", "{}");
         FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
         config.setDefaultsAsync(defaults);
-        config.fetchAndActivate(successful -> callback.onFinished(successful ? 1 : 0,
-                successful ? MyCommon.jsonMsg("fetched") : MyCommon.failCallback("remote config fetch fail")));
+        config.fetchAndActivate(successful -> callback.onFinished(successful ? 1 : 0, MyCommon.result(successful ? 1 : 0, "remote config fetch")));
     }
 
     public String getLoginTypes() {

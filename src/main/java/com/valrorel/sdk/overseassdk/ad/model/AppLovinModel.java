@@ -97,7 +97,7 @@ public class AppLovinModel {
 
     private static void answer(FlowSdkCallback cb, int ret, String placement) {
         try {
-            cb.onFinished(ret, MyCommon.jsonMsg(ret == 1 ? "success" : "no ad").put("ret", ret).put("placement", placement));
+            cb.onFinished(ret, MyCommon.result(ret, ret == 1 ? "success" : "no ad").put("placement", placement));
         } catch (Throwable e) {
             LogUtil.e("ad answer", e);
         }

@@ -54,7 +54,7 @@ public class FlowInviteUtils {
         if (requestCode == REQUEST && callback != null) {
             try {
                 int ret = resultCode == Activity.RESULT_OK ? 1 : 0;
-                callback.onFinished(ret, MyCommon.jsonMsg("share").put("ret", ret));
+                callback.onFinished(ret, MyCommon.result(ret, "share"));
             } catch (Throwable e) {
                 LogUtil.e("invite", e);
             }

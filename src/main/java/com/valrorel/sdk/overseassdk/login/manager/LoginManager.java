@@ -40,11 +40,11 @@ public class LoginManager {
     }
 
     public void sdkLogin(Activity activity, FlowLoginCallback callback) {
-        login(loginBody("guest", "extra", ""), callback);
+        login("guest", "extra", "", callback);
     }
 
     public void customLogin(Activity activity, String extra, FlowLoginCallback callback) {
-        login(loginBody("custom", "extra", extra), callback);
+        login("custom", "extra", extra, callback);
     }
 
     public void customLoginToken(Activity activity, FlowLoginCallback callback) {
@@ -53,27 +53,20 @@ public class LoginManager {
             callback.onLoginFinished(0, MyCommon.failCallback("no token"));
             return;
         }
-        login(loginBody("token", "token", token), callback);
+        login("token", "token", token, callback);
     }
 
-    private JSONObject loginBody(String type, String key, String value) {
-        JSONObject body = new JSONObject();
+    private void login(String type, String key, String value, final FlowLoginCallback callback) {
         try {
-            body.put("type", type);
-            body.put(key, value);
+            SdkApi.getInstance().request("/proxygo/sdk/login", new JSONObject().put("type", type).put(key, value), (ret, retObj) -> {
+                if (ret == 1) {
+                    keepUser(retObj);
+                }
+                callback.onLoginFinished(ret, retObj);
+            });
         } catch (Throwable e) {
-            LogUtil.e("loginBody", e);
+            LogUtil.e("login", e);
         }
-        return body;
-    }
-
-    private void login(JSONObject body, final FlowLoginCallback callback) {
-        SdkApi.getInstance().request("/proxygo/sdk/login", body, (ret, retObj) -> {
-            if (ret == 1) {
-                keepUser(retObj);
-            }
-            callback.onLoginFinished(ret, retObj);
-        });
     }
 
     public void keepUser(JSONObject reply) {
