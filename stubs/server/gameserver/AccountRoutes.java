@@ -12,10 +12,7 @@ class AccountRoutes {
         server.routes.put("/proxygo/sdk/push/init", req -> keep(server, req, "channel", "push-" + req.optString("did")));
     }
 
-    /**
-     * Binds a platform account (type:openid) to the user, or with change, answers the login of the
-     * user it is bound to.
-     */
+    // Binds type:openid to the user, or with change, logs in the user bound to it.
     private static JSONObject link(GameServer server, JSONObject req) throws Exception {
         String type = req.optString("type");
         String key = type + ":" + req.optString("openid");

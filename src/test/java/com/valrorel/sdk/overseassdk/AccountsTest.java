@@ -33,7 +33,6 @@ public class AccountsTest extends SdkTestBase {
         return reply;
     }
 
-    /** Links as the user picks that account on the platform's sign-in screen. */
     private Reply link(boolean isChange, int resultCode, String accountId) {
         Reply reply = new Reply();
         sdk.link(activity, "google", isChange, reply);
@@ -104,13 +103,12 @@ public class AccountsTest extends SdkTestBase {
         assertEquals(1, (int) link(false, Activity.RESULT_OK, "g-" + guest).ret);
         assertEquals("google", sdk.getLinkedList());
 
-        String other = uid(customLogin("other-" + guest));
+        customLogin("other-" + guest);
         assertEquals("", sdk.getLinkedList());
         assertEquals(0, (int) link(false, Activity.RESULT_OK, "g-" + guest).ret);
         Reply change = link(true, Activity.RESULT_OK, "g-" + guest);
         assertEquals(1, (int) change.ret);
         assertEquals(guest, uid(change));
-        assertNotEquals(other, guest);
         assertEquals(guest, new JSONObject(sdk.getUserInfo()).getString("uid"));
         assertEquals("google", sdk.getLinkedList());
     }

@@ -54,7 +54,7 @@ public class SdkExample {
         sdk.pushEvent(activity, "level_start", false, event);
         System.out.println("pushEvent: " + event);
 
-        // The game's catalogue in the billing stand-in; its player cancels, so the purchase ends 0.
+        // The billing stand-in's catalogue; its player cancels.
         BillingClient.catalogue.put("gems", new BillingClient.ProductDetails("gems", "0.99", "USD"));
         HashMap<String, Object> order = new HashMap<>();
         order.put("product_id", "gems");
@@ -68,6 +68,12 @@ public class SdkExample {
         Reply read = new Reply();
         sdk.remoteDataRead("progress", read);
         print("remoteDataRead", read);
+
+        Reply ad = new Reply();
+        sdk.rewardAdPreload(activity, "coins");
+        shadowOf(Looper.getMainLooper()).idle();
+        sdk.rewardAdShow(activity, "", "coins", null, ad);
+        print("rewardAdShow", ad);
 
         sdk.leaderboardQueryInit("stars", 10, "/proxygo/sdk/leaderboard/query");
         sdk.leaderboardScore(120);

@@ -45,7 +45,6 @@ public abstract class SdkTestBase {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Runs the main looper until the condition holds, as the game's UI thread would. */
     public static void idleUntil(java.util.function.BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {

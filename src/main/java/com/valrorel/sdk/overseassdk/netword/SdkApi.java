@@ -46,10 +46,6 @@ public class SdkApi {
         post(url("/proxygo/sdk/device/white"), new JSONObject(), callback);
     }
 
-    /**
-     * Posts to a path under the API's URL and hands the reply's "ret" and JSON to the callback;
-     * a failed request calls back 0.
-     */
     public void request(String path, JSONObject body, final FlowSdkCallback callback) {
         post(url(path), body, response -> {
             try {
@@ -97,7 +93,6 @@ public class SdkApi {
                 } else {
                     response = new SdkResponse(status, "");
                 }
-                conn.disconnect();
             } catch (Throwable e) {
                 LogUtil.e("post " + url, e);
                 response = new SdkResponse(-1, "");

@@ -32,9 +32,6 @@ public class LoginManager {
         return FlowHwSdkManager.getInstance().getFlowAppParamEntity().getLoginParam();
     }
 
-    /**
-     * The logged-in user's uid, "" when none; every request carries it.
-     */
     public String getUid() {
         return SpUtil.getInstance().getSpData(FlowOverseasApplication.getApp(), USER, "uid");
     }
