@@ -35,12 +35,12 @@ public class GameServer {
 
     public static synchronized GameServer start() throws Exception {
         if (running == null) {
-            running = new GameServer(Integer.parseInt(System.getProperty("flow.api.host").split(":")[1]));
+            running = new GameServer(System.getProperty("flow.api.host").split(":"));
         }
         return running;
     }
 
-    private GameServer(int port) throws Exception {
+    private GameServer(String[] host) throws Exception {
         routes.put("/proxygo/sdk/device/white", req -> ret(whiteList == null || whiteList.contains(req.optString("did")) ? 1 : 0));
         routes.put("/proxygo/sdk/event", req -> {
             events.add(req);
@@ -50,7 +50,7 @@ public class GameServer {
         routes.put("/proxygo/sdk/login", this::login);
         AccountRoutes.register(this);
         SocialRoutes.register(this);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(host[0], Integer.parseInt(host[1])), 0);
         server.createContext("/", this::serve);
         server.start();
     }
