@@ -89,8 +89,9 @@ public class AccountsTest extends SdkTestBase {
     @Test
     public void updateUserInfoReachesServer() {
         String uid = uid(initAndLogin());
-        sdk.updateUserInfo(activity, "{\"name\":\"Ann\"}", new Reply());
-        idleUntil(() -> server.users.get(uid).has("info"));
+        Reply reply = new Reply();
+        sdk.updateUserInfo(activity, "{\"name\":\"Ann\"}", reply);
+        assertEquals(1, reply.await());
         assertEquals("Ann", server.users.get(uid).optJSONObject("info").optString("name"));
     }
 

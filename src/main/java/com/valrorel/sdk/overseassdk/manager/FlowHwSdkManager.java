@@ -324,8 +324,8 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
 
     /**
      * The callback receives the server's own ret unchanged, and the caller treats 0 as "not
-     * white". A non-zero transport code is reported through failCallback with -1. If the body
-     * fails to parse, the exception is swallowed and the callback is not called.
+     * white". A non-zero transport code, or a body that fails to parse, is reported through
+     * failCallback with -1.
      */
     final void checkWhiteDevice(final FlowSdkCallback callback) {
         try {
@@ -352,6 +352,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
                         callback.onFinished(ret, retObj);
                     } catch (Throwable e) {
                         e.printStackTrace();
+                        MyCommon.failCallback(callback, -1);
                     }
                 }
             });
@@ -939,7 +940,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
         // then the path. With region "eu" the region part is "eu-". With no region it adds
         // nothing, so no stray hyphen appears.
         String url = SdkUrlApi.PREFIX_API_URL + FlowHwSdkManager.getInstance().getFlowAppApiRegion() + SdkUrlApi.EVENT_PREVFIX + "/proxygo/sdk/leaderboard/user";
-        LoginManager.getInstance().updateUserInfo(userInfo, url);
+        LoginManager.getInstance().updateUserInfo(userInfo, url, callback);
 
     }
 
@@ -1171,7 +1172,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
         LogUtil.d(TAG + "onStop start");
         try {
             LogUtil.d(TAG + "onStop");
-            if (!DeviceInfo.isAppOnForeground(activity) || !DeviceInfo.isAppOnForeground(activity)) {
+            if (!DeviceInfo.isAppOnForeground(activity) || !DeviceInfo.isAppOnForeground2(activity)) {
                 LogUtil.d("工具SDK , 应用进入 后台");
                 isBackground = true;
             }

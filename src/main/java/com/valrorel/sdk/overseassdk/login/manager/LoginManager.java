@@ -86,12 +86,19 @@ public class LoginManager {
         return SpUtil.getInstance().getSpData(FlowOverseasApplication.getApp(), USER, "info");
     }
 
-    public void updateUserInfo(String userInfo, String url) {
+    public void updateUserInfo(String userInfo, String url, FlowSdkCallback callback) {
         try {
-            SdkApi.getInstance().post(url, new JSONObject().put("info", new JSONObject(userInfo)),
-                    response -> LogUtil.d("updateUserInfo " + response.getCode()));
+            SdkApi.getInstance().post(url, new JSONObject().put("info", new JSONObject(userInfo)), response -> {
+                try {
+                    JSONObject retObj = new JSONObject(response.getResp());
+                    callback.onFinished(retObj.optInt("ret"), retObj);
+                } catch (Throwable e) {
+                    MyCommon.failCallback(callback, 0);
+                }
+            });
         } catch (Throwable e) {
             LogUtil.e("updateUserInfo", e);
+            answer(callback, 0, "bad info");
         }
     }
 
