@@ -47,7 +47,11 @@ public class SdkApi {
     }
 
     public void request(String path, JSONObject body, final FlowSdkCallback callback) {
-        post(url(path), body, response -> {
+        requestUrl(url(path), body, callback);
+    }
+
+    public void requestUrl(String url, JSONObject body, final FlowSdkCallback callback) {
+        post(url, body, response -> {
             try {
                 if (response.getCode() != 0) {
                     MyCommon.failCallback(callback, 0);
@@ -56,7 +60,7 @@ public class SdkApi {
                 JSONObject retObj = new JSONObject(response.getResp());
                 callback.onFinished(retObj.optInt("ret"), retObj);
             } catch (Throwable e) {
-                LogUtil.e("request " + path, e);
+                LogUtil.e("request " + url, e);
                 MyCommon.failCallback(callback, 0);
             }
         });

@@ -88,14 +88,7 @@ public class LoginManager {
 
     public void updateUserInfo(String userInfo, String url, FlowSdkCallback callback) {
         try {
-            SdkApi.getInstance().post(url, new JSONObject().put("info", new JSONObject(userInfo)), response -> {
-                try {
-                    JSONObject retObj = new JSONObject(response.getResp());
-                    callback.onFinished(retObj.optInt("ret"), retObj);
-                } catch (Throwable e) {
-                    MyCommon.failCallback(callback, 0);
-                }
-            });
+            SdkApi.getInstance().requestUrl(url, new JSONObject().put("info", new JSONObject(userInfo)), callback);
         } catch (Throwable e) {
             LogUtil.e("updateUserInfo", e);
             answer(callback, 0, "bad info");
