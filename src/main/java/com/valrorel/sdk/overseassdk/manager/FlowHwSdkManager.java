@@ -36,7 +36,6 @@ import com.valrorel.sdk.overseassdk.statistics.interf.FlowLoginCallback;
 import com.valrorel.sdk.overseassdk.statistics.interf.FlowSdkCallback;
 import com.valrorel.sdk.overseassdk.storage.StorageUtils;
 import com.valrorel.sdk.overseassdk.ui.UIManager;
-import com.valrorel.sdk.overseassdk.ui.fragment.ProtocolView1;
 import com.valrorel.sdk.overseassdk.ui.fragment.StartProtocolFragment;
 import com.valrorel.sdk.overseassdk.ui.fragment.UserProtocolDialogFragment;
 import com.google.gson.Gson;
@@ -413,7 +412,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
         // the stored "shown" flag is not set. Its callback continues into the permission flow
         // whatever ret it reports.
         if (!isInit && !isHiddenSdkPrivacy && !SpUtil.getInstance().getBoolean(activity, StartProtocolFragment.NAME, StartProtocolFragment.IS_SHOW)) {
-            ProtocolView1 startProtocolFragment = new ProtocolView1();
+            StartProtocolFragment startProtocolFragment = new StartProtocolFragment();
             startProtocolFragment.setViewType("protocol");
             startProtocolFragment.disableBackPress(false);
             startProtocolFragment.setCallBack(new FlowSdkCallback() {
