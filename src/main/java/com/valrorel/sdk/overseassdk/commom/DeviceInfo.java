@@ -23,7 +23,7 @@ public class DeviceInfo {
     /**
      * The same question asked of the app's task list: its top task is running with activities.
      */
-    public static boolean isAppOnForeground2(Context context) {
+    public static boolean isAppTaskRunning(Context context) {
         try {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             for (ActivityManager.AppTask task : am.getAppTasks()) {
@@ -34,7 +34,7 @@ public class DeviceInfo {
                 }
             }
         } catch (Throwable e) {
-            LogUtil.e("isAppOnForeground2", e);
+            LogUtil.e("isAppTaskRunning", e);
         }
         return false;
     }

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 /**
  * Process-wide singleton holding the SDK state. Most public calls check isInit first, and
- * user-scoped calls also check loginSuccess. isLogin, iSCharge and isRecovery each allow only one
+ * user-scoped calls also check loginSuccess. isLogin, isCharge and isRecovery each allow only one
  * login, purchase or recovery at a time.
  */
 public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdAction {
@@ -277,7 +277,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
      * skips both the permission request and the white-device check. The outer catch reports 0 only
      * if init throws synchronously. Payload errors are swallowed and no callback is made.
      */
-    final void extracted(Activity activity, FlowSdkCallback callback) {
+    final void initRemoteConfig(Activity activity, FlowSdkCallback callback) {
         JSONObject result = new JSONObject();
         try {
             FlowFirebaseRemoteConfig.getInstance().init(activity, new FlowSdkCallback() {
@@ -713,8 +713,8 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
 
             try {
 
-                LogUtil.d("[FlowHwSdkManager] charge isCharge:" + iSCharge);
-                if (iSCharge) {
+                LogUtil.d("[FlowHwSdkManager] charge isCharge:" + isCharge);
+                if (isCharge) {
                     if (payCallback != null) {
                         payCallback.onChargeFinished(0, MyCommon.failCallback(UIManager.getText("flow_os_buy_payment_is_in_progress")));
                     }
@@ -723,7 +723,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
 
                 // Set before the dialog and the purchase start. In this method it is cleared only
                 // when something throws.
-                iSCharge = true;
+                isCharge = true;
 
                 MyCommon.showLoadingDialog(activity, UIManager.getText("flow_os_loading"));
                 // The argument map is passed on as JSON, so its keys become the purchase fields.
@@ -734,16 +734,16 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
                 if (payCallback != null) {
                     payCallback.onChargeFinished(0, MyCommon.failCallback(e.getMessage()));
                 }
-                iSCharge = false;
+                isCharge = false;
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            iSCharge = false;
+            isCharge = false;
         }
     }
 
     // 购买进行中标记，防止重复购买
-    boolean iSCharge = false;
+    boolean isCharge = false;
 
 
     @Override
@@ -935,10 +935,10 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
             return;
         }
 
-        // The URL is the prefix, then the region from getFlowAppApiRegion, then EVENT_PREVFIX,
+        // The URL is the prefix, then the region from getFlowAppApiRegion, then EVENT_PREFIX,
         // then the path. With region "eu" the region part is "eu-". With no region it adds
         // nothing, so no stray hyphen appears.
-        String url = SdkUrlApi.PREFIX_API_URL + FlowHwSdkManager.getInstance().getFlowAppApiRegion() + SdkUrlApi.EVENT_PREVFIX + "/proxygo/sdk/leaderboard/user";
+        String url = SdkUrlApi.PREFIX_API_URL + FlowHwSdkManager.getInstance().getFlowAppApiRegion() + SdkUrlApi.EVENT_PREFIX + "/proxygo/sdk/leaderboard/user";
         LoginManager.getInstance().updateUserInfo(userInfo, url, callback);
 
     }
@@ -1137,7 +1137,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
         // Reports a return to the foreground only after onStop has marked the app as in the
         // background. Either foreground check is enough. The flag is cleared first, so a repeated
         // onResume does not report twice.
-        if (isBackground && (DeviceInfo.isAppOnForeground(activity) || DeviceInfo.isAppOnForeground2(activity))) {
+        if (isBackground && (DeviceInfo.isAppOnForeground(activity) || DeviceInfo.isAppTaskRunning(activity))) {
             LogUtil.i("工具SDK , 应用回到 前台");
             isBackground = false;
             try {
@@ -1171,7 +1171,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
         LogUtil.d(TAG + "onStop start");
         try {
             LogUtil.d(TAG + "onStop");
-            if (!DeviceInfo.isAppOnForeground(activity) || !DeviceInfo.isAppOnForeground2(activity)) {
+            if (!DeviceInfo.isAppOnForeground(activity) || !DeviceInfo.isAppTaskRunning(activity)) {
                 LogUtil.d("工具SDK , 应用进入 后台");
                 isBackground = true;
             }

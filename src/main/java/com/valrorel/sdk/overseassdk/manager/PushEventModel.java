@@ -21,7 +21,7 @@ public class PushEventModel {
     public void setFlowPayCb(FlowLoginCallback callback) {
         GooglePlayModel.getInstance().setPayCallback(callback, () -> {
             FlowHwSdkManager sdk = FlowHwSdkManager.getInstance();
-            sdk.iSCharge = false;
+            sdk.isCharge = false;
             sdk.isRecovery = false;
             MyCommon.closeLoadingDialog();
         });

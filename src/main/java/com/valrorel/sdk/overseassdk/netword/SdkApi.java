@@ -39,7 +39,7 @@ public class SdkApi {
     }
 
     public static String url(String path) {
-        return SdkUrlApi.PREFIX_API_URL + FlowHwSdkManager.getInstance().getFlowAppApiRegion() + SdkUrlApi.EVENT_PREVFIX + path;
+        return SdkUrlApi.PREFIX_API_URL + FlowHwSdkManager.getInstance().getFlowAppApiRegion() + SdkUrlApi.EVENT_PREFIX + path;
     }
 
     public void checkWhiteDevice(SdkCallback callback) {

@@ -5,5 +5,5 @@ package com.valrorel.sdk.overseassdk.netword;
  */
 public class SdkUrlApi {
     public static final String PREFIX_API_URL = System.getProperty("flow.api.prefix", "https://");
-    public static final String EVENT_PREVFIX = System.getProperty("flow.api.host", "localhost");
+    public static final String EVENT_PREFIX = System.getProperty("flow.api.host", "localhost");
 }
