@@ -127,11 +127,11 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
                             // When isInit is already true, this path does nothing further and the
                             // caller's callback is never invoked.
                             if (!isInit) {
-                                LogUtil.d("[FlowHwSdkManager] init start");
+                                LogUtil.d(TAG + " init start");
                                 FlowFirebaseRemoteConfig.getInstance().init(activity, new FlowSdkCallback() {
                                     @Override
                                     public void onFinished(int ret, JSONObject retObj) {
-                                        LogUtil.d("[FlowHwSdkManager] FlowFirebaseRemoteConfig finish");
+                                        LogUtil.d(TAG + " FlowFirebaseRemoteConfig finish");
                                         // isInit is set as soon as remote config reports back,
                                         // whatever its ret. Every gated method in this class
                                         // depends on this flag, so it must be set before the
@@ -150,26 +150,26 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
                                         }
 
                                         try {
-                                            JSONObject ret0 = new JSONObject();
-                                            ret0.put("ret", 1);
-                                            ret0.put("msg", UIManager.getText("flow_os_initialized_successfully"));
-                                            ret0.put("did", DeviceInfoModel.getInstance().getDeviceID(activity));
-                                            ret0.put("os", "android");
-                                            ret0.put("appv", SpUtil.getInstance().getSpData(activity, "appv", "appv"));
-                                            ret0.put("pkgv", ApkInfo.getApkVersion(activity));
-                                            ret0.put("sdkv", FlowOverseasApplication.getSdkV());
-                                            ret0.put("login_types", "" + loginTypes);
+                                            JSONObject result = new JSONObject();
+                                            result.put("ret", 1);
+                                            result.put("msg", UIManager.getText("flow_os_initialized_successfully"));
+                                            result.put("did", DeviceInfoModel.getInstance().getDeviceID(activity));
+                                            result.put("os", "android");
+                                            result.put("appv", SpUtil.getInstance().getSpData(activity, "appv", "appv"));
+                                            result.put("pkgv", ApkInfo.getApkVersion(activity));
+                                            result.put("sdkv", FlowOverseasApplication.getSdkV());
+                                            result.put("login_types", loginTypes);
 
                                             // The same channel flag makes every ad call skip real
                                             // ads.
                                             if (MyCommon.getChannelXml(activity, "RECORDING_SCREEN").equals("1")) {
-                                                ret0.put("screen", 1);//是录屏渠道
+                                                result.put("screen", 1);//是录屏渠道
                                             }
                                             // Analytics is told init finished before the caller
                                             // sees the result, so events the caller sends from its
                                             // callback come after afterInit.
                                             FlowAnalytics.getInstance().afterInit();
-                                            callback.onFinished(1, ret0);
+                                            callback.onFinished(1, result);
                                         } catch (Throwable e) {
                                             e.printStackTrace();
                                         }
@@ -204,7 +204,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
      * example, "eu" gives "eu-". A null or empty region gives "".
      */
     public String getFlowAppApiRegion() {
-        String defApiRegionParam = FlowHwSdkManager.getInstance().getFlowAppParamEntity().getDefApiRegionParam();
+        String defApiRegionParam = getFlowAppParamEntity().getDefApiRegionParam();
         if (!TextUtils.isEmpty(defApiRegionParam)) {
             defApiRegionParam += "-";
         } else {
@@ -262,8 +262,8 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
      * report 3, from onResume.
      */
     private void startEvent(Activity activity) {
-        String first_open = SpUtil.getInstance().getSpData(activity, "first_open", "first_open");
-        if (TextUtils.isEmpty(first_open)) {
+        String firstOpen = SpUtil.getInstance().getSpData(activity, "first_open", "first_open");
+        if (TextUtils.isEmpty(firstOpen)) {
             SpUtil.getInstance().saveSp(activity, "first_open", "first_open", "first_open");
             AnalyticsUtils.getInstance().startEvent(1);
         } else {
@@ -341,12 +341,10 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
                         JSONObject retObj = new JSONObject(response.getResp());
 
                         int ret = retObj.getInt("ret");
-                        boolean success = ret == 1;
                         // Only ret 1 records the current device id. Until then getWhiteDeviceId
                         // returns "".
-                        if (success) {
-                            String id = DeviceInfoModel.getInstance().getDeviceID(FlowOverseasApplication.getApp());
-                            setWhiteDeviceId(id);
+                        if (ret == 1) {
+                            setWhiteDeviceId(DeviceInfoModel.getInstance().getDeviceID(FlowOverseasApplication.getApp()));
                         }
                         callback.onFinished(ret, retObj);
                     } catch (Throwable e) {
@@ -379,22 +377,21 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
         startEvent(activity);
         boolean isHiddenSdkPrivacy = false;
         if (extra != null) {
-            Object isHiddenSdkPrivacy1 = extra.get("hide_sdk_privacy");
-            Object userRegion = extra.get("use_region");
+            Object hideSdkPrivacy = extra.get("hide_sdk_privacy");
+            Object useRegion = extra.get("use_region");
             Object facebookFriends = extra.get("use_fb_friends");
             // If present, "hide_sdk_privacy" and "use_region" must be Boolean. Any other type
             // makes the cast throw out of init. "use_fb_friends" accepts any type, since only its
             // toString is stored.
-            if (isHiddenSdkPrivacy1 != null) {
-                isHiddenSdkPrivacy = (boolean) isHiddenSdkPrivacy1;
+            if (hideSdkPrivacy != null) {
+                isHiddenSdkPrivacy = (boolean) hideSdkPrivacy;
             }
 
-            if (userRegion != null) {
-                boolean userRegion1 = (boolean) userRegion;
+            if (useRegion != null) {
                 // useRegion can only be switched on. Passing false later never clears an earlier
                 // true.
-                if (userRegion1) {
-                    this.useRegion = userRegion1;
+                if ((boolean) useRegion) {
+                    this.useRegion = true;
                 }
             }
 
@@ -603,17 +600,16 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
             return;
         }
         try {
-            String args1 = "";
+            String args = "";
 
             if (eventMap != null) {
                 eventMap.put("id", FlowOverseasApplication.getStartTime() + "_" + pushEventId);
                 pushEventId++;
-                JSONObject params = new JSONObject(eventMap);
-                args1 = params.toString();
+                args = new JSONObject(eventMap).toString();
             }
 
             LogUtil.d(TAG + " pushEvent customEvent eventName:" + eventName + ",eventMap:" + eventMap);
-            AnalyticsUtils.getInstance().customEvent(eventName, isU, args1);
+            AnalyticsUtils.getInstance().customEvent(eventName, isU, args);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -640,11 +636,11 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
                 // Also clears the retry-query state, so charge() stops refusing purchases as
                 // "restore in progress".
                 GooglePlayModel.getInstance().setRunRetryQuery(false);
-                JSONObject ret0 = new JSONObject();
-                ret0.put("ret", 0);
-                ret0.put("msg", UIManager.getText("flow_os_buy_no_transactions_to_restore"));
+                JSONObject result = new JSONObject();
+                result.put("ret", 0);
+                result.put("msg", UIManager.getText("flow_os_buy_no_transactions_to_restore"));
 
-                payCallback.onChargeFinished(0, ret0);
+                payCallback.onChargeFinished(0, result);
                 return;
             }
 
@@ -683,7 +679,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
      * otherwise.
      */
     @Override
-    public void charge(Activity activity, HashMap<String, Object> args1) {
+    public void charge(Activity activity, HashMap<String, Object> args) {
         FlowLoginCallback payCallback = GooglePlayModel.getInstance().getPayCallback();
         try {
             if (!isInit) {
@@ -703,7 +699,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
             }
 
             // A null or empty argument map is reported as a buy failure, not as an exception.
-            if (args1 == null || args1.size() <= 0) {
+            if (args == null || args.size() <= 0) {
                 if (payCallback != null) {
                     payCallback.onChargeFinished(0, MyCommon.failCallback(UIManager.getText("flow_os_buy_fail")));
                 }
@@ -713,7 +709,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
 
             try {
 
-                LogUtil.d("[FlowHwSdkManager] charge isCharge:" + isCharge);
+                LogUtil.d(TAG + " charge isCharge:" + isCharge);
                 if (isCharge) {
                     if (payCallback != null) {
                         payCallback.onChargeFinished(0, MyCommon.failCallback(UIManager.getText("flow_os_buy_payment_is_in_progress")));
@@ -727,8 +723,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
 
                 MyCommon.showLoadingDialog(activity, UIManager.getText("flow_os_loading"));
                 // The argument map is passed on as JSON, so its keys become the purchase fields.
-                JSONObject jsonObject = new JSONObject(args1);
-                BuyManager.getInstance().buy(activity, jsonObject);
+                BuyManager.getInstance().buy(activity, new JSONObject(args));
             } catch (Throwable e) {
                 e.printStackTrace();
                 if (payCallback != null) {
@@ -938,7 +933,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
         // The URL is the prefix, then the region from getFlowAppApiRegion, then EVENT_PREFIX,
         // then the path. With region "eu" the region part is "eu-". With no region it adds
         // nothing, so no stray hyphen appears.
-        String url = SdkUrlApi.PREFIX_API_URL + FlowHwSdkManager.getInstance().getFlowAppApiRegion() + SdkUrlApi.EVENT_PREFIX + "/proxygo/sdk/leaderboard/user";
+        String url = SdkUrlApi.PREFIX_API_URL + getFlowAppApiRegion() + SdkUrlApi.EVENT_PREFIX + "/proxygo/sdk/leaderboard/user";
         LoginManager.getInstance().updateUserInfo(userInfo, url, callback);
 
     }
@@ -960,18 +955,18 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
     }
 
     @Override
-    public void leaderboardQuery(String leaderboardId, boolean isNext, FlowDefCallback callBack) {
+    public void leaderboardQuery(String leaderboardId, boolean isNext, FlowDefCallback callback) {
         if (!isInit) {
-            callBack.onFinished(0, MyCommon.failCallback(UIManager.getText("flow_os_please_initialize_first")));
+            callback.onFinished(0, MyCommon.failCallback(UIManager.getText("flow_os_please_initialize_first")));
             return;
         }
 
         if (!isLoginSuccess()) {
-            callBack.onFinished(0, MyCommon.failCallback(UIManager.getText("flow_os_please_initialize_first")));
+            callback.onFinished(0, MyCommon.failCallback(UIManager.getText("flow_os_please_initialize_first")));
             return;
         }
 
-        FlowLeaderboardScore.getInstance().leaderboardQuery(leaderboardId, isNext, callBack);
+        FlowLeaderboardScore.getInstance().leaderboardQuery(leaderboardId, isNext, callback);
     }
 
     @Override
@@ -1141,10 +1136,10 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
             LogUtil.i("工具SDK , 应用回到 前台");
             isBackground = false;
             try {
-                JSONObject ret0 = new JSONObject();
-                ret0.put("ret", 1);
-                ret0.put("msg", "应用回到 前台");
-                callback.onFinished(1, ret0);
+                JSONObject result = new JSONObject();
+                result.put("ret", 1);
+                result.put("msg", "应用回到 前台");
+                callback.onFinished(1, result);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -1242,7 +1237,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
     }
 
     @Override
-    public void fullVideoAdShow(Activity activity, String cacheKey, String placement, HashMap<String, Object> args1, final FlowDefCallback callback) {
+    public void fullVideoAdShow(Activity activity, String cacheKey, String placement, HashMap<String, Object> args, final FlowDefCallback callback) {
         if (!isInit) {
             LogUtil.d(TAG + "fullVideoAdShow 未初始化");
             callback.onFinished(0, MyCommon.failCallback(UIManager.getText("flow_os_please_initialize_first")));
@@ -1255,7 +1250,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
         // The loading dialog is closed only in the ad's completion callback, just before the
         // caller is notified.
         MyCommon.showLoadingDialog(activity, UIManager.getText("flow_os_loading"));
-        AppLovinModel.getInstance().showFullAd(activity, cacheKey, placement, args1, new FlowSdkCallback() {
+        AppLovinModel.getInstance().showFullAd(activity, cacheKey, placement, args, new FlowSdkCallback() {
             @Override
             public void onFinished(int ret, JSONObject retObj) {
                 MyCommon.closeLoadingDialog();
@@ -1292,7 +1287,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
     }
 
     @Override
-    public void rewardAdShow(Activity activity, String cacheKey, String placement, HashMap<String, Object> args1, final FlowDefCallback callback) {
+    public void rewardAdShow(Activity activity, String cacheKey, String placement, HashMap<String, Object> args, final FlowDefCallback callback) {
         if (!isInit) {
             LogUtil.d(TAG + "rewardAdShow 未初始化");
             callback.onFinished(0, MyCommon.failCallback(UIManager.getText("flow_os_please_initialize_first")));
@@ -1303,7 +1298,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
             return;//是录屏渠道
         }
         MyCommon.showLoadingDialog(activity, UIManager.getText("flow_os_loading"));
-        AppLovinModel.getInstance().showReward(activity, placement, cacheKey, args1, new FlowSdkCallback() {
+        AppLovinModel.getInstance().showReward(activity, placement, cacheKey, args, new FlowSdkCallback() {
             @Override
             public void onFinished(int ret, JSONObject retObj) {
                 MyCommon.closeLoadingDialog();

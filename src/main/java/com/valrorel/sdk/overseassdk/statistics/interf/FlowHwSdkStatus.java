@@ -17,7 +17,7 @@ public interface FlowHwSdkStatus {
     void pushEvent(Activity activity, String eventName, boolean isU, HashMap<String, Object> eventMap);
     void shopRecovery();
     void chargeFinish(String retObj);
-    void charge(Activity activity, HashMap<String, Object> args1);
+    void charge(Activity activity, HashMap<String, Object> args);
     void chargeCode(FlowDefCallback callback);
     void abtestConfig(Activity activity, FlowDefCallback callback);
     void customLoginToken(Activity activity, FlowDefLoginCallback callback);
@@ -32,7 +32,7 @@ public interface FlowHwSdkStatus {
     String getUserInfo();
     void updateUserInfo(Activity activity, String userInfo, FlowDefCallback callback);
     void leaderboardQueryInit(String name, int index, String path);
-    void leaderboardQuery(String leaderboardId, boolean isNext, FlowDefCallback callBack);
+    void leaderboardQuery(String leaderboardId, boolean isNext, FlowDefCallback callback);
     void leaderboardScore(int score);
     int getCutoutHeight(Activity activity, int type);
     int socialFromType();
@@ -56,9 +56,9 @@ public interface FlowHwSdkStatus {
 
     interface AdAction {
         void fullVideoAdPreload(Activity activity, String placement);
-        void fullVideoAdShow(Activity activity, String cacheKey, String placement, HashMap<String, Object> args1, FlowDefCallback callback);
+        void fullVideoAdShow(Activity activity, String cacheKey, String placement, HashMap<String, Object> args, FlowDefCallback callback);
         void rewardAdPreload(Activity activity, String placement);
-        void rewardAdShow(Activity activity, String cacheKey, String placement, HashMap<String, Object> args1, FlowDefCallback callback);
+        void rewardAdShow(Activity activity, String cacheKey, String placement, HashMap<String, Object> args, FlowDefCallback callback);
         void pageBannerShow(Activity activity, List<HashMap<String, Object>> list);
         void nativeAdPreload(Activity activity, String placement, int nativeWidth, int nativeHeight);
         void nativeAdShow(Activity activity, String cacheKey, String placement, int nativeWidth, int nativeHeight, int x, int y, FlowDefCallback callback);
