@@ -62,7 +62,7 @@ public class AppLovinModel {
             String placement = String.valueOf(map.get("placement"));
             content.removeView(views.get("MAX_BANNER" + placement));
             if ("true".equals(String.valueOf(map.get("show")))) {
-                content.addView(view(activity, "MAX_BANNER", placement), new FrameLayout.LayoutParams(-1,
+                content.addView(view(activity, "MAX_BANNER", placement), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         (int) (50 * activity.getResources().getDisplayMetrics().density), Gravity.BOTTOM));
             }
         }
